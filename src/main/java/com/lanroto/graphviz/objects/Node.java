@@ -73,6 +73,18 @@ public class Node
 			r.append(id.getLabel());
 			r.append("\"");
 		}
+		r.append(attributesToString(attr));
+		r.append(";\n");
+		return r.toString();
+	}
+
+	/**
+	 * Prints the attributes as " [k="v", ...]", or nothing when there are none. Node, Edge and Graph
+	 * print their attributes with it.
+	 */
+	static String attributesToString( Hashtable<String, String> attr )
+	{
+		StringBuffer r = new StringBuffer("");
 		if( attr.size() > 0 )
 		{
 			r.append(" [");
@@ -96,7 +108,6 @@ public class Node
 				r.delete(r.length() - 2, r.length());
 			r.append("]");
 		}
-		r.append(";\n");
 		return r.toString();
 	}
 
