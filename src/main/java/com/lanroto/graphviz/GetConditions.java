@@ -15,11 +15,11 @@ public class GetConditions
 		// read returns null when the file is missing, does not parse, or holds zero or several
 		// graphs.
 		Graph g = com.lanroto.graphviz.GraphUtils.read(filepath);
-		FileWriter writer = null;
+		if( g == null )
+			System.exit(-1);
 		
-		try
+		try (FileWriter writer = new FileWriter("log.txt"))
 		{		
-			writer = new FileWriter("log.txt");
 			List<Node> nodes = g.getNodes();
 			for( Node node : nodes )
 			{
@@ -38,7 +38,6 @@ public class GetConditions
 				}
 			}
 			writer.flush();
-			writer.close();
 		}
 		catch (IOException e)
 		{

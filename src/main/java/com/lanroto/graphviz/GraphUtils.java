@@ -109,7 +109,7 @@ public class GraphUtils
 		while (iterator.hasNext())
 		{
 			Node v = (Node) iterator.next();
-			label = v.getId().getLabel();
+			label = v.getLabel();
 
 			if( explored.contains(label) )
 				continue;
@@ -157,13 +157,10 @@ public class GraphUtils
 	 */
 	public static boolean write( String graphText, String fout )
 	{
-		FileWriter writer = null;
-		try
+		try (FileWriter writer = new FileWriter(fout))
 		{
-			writer = new FileWriter(fout);
 			writer.write(graphText);
 			writer.flush();
-			writer.close();
 			return true;
 		}
 		catch (IOException e)

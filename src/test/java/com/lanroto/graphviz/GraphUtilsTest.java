@@ -3,9 +3,13 @@ package com.lanroto.graphviz;
 import static org.junit.Assert.*;
 
 import com.lanroto.graphviz.objects.Graph;
+import com.lanroto.graphviz.objects.Id;
+import com.lanroto.graphviz.objects.Node;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.jgrapht.DirectedGraph;
@@ -75,6 +79,22 @@ public class GraphUtilsTest
 		assertNull(GraphUtils.topologicalSort(ParserTest.parse("digraph { a -> b -> c -> a }")));
 		assertFalse(GraphUtils.isDirectedAcyclicGraph(ParserTest.parse("digraph { a -> a }")));
 		assertNull(GraphUtils.topologicalSort(ParserTest.parse("graph { a -- b }")));
+	}
+
+	@Test
+	public void topologicalSortUsesBareIds()
+	{
+		Graph g = new Graph(false, 2, null);
+		for( String name : new String[] { "b", "a" } )
+		{
+			Id id = new Id();
+			id.setId(name);
+			Node node = new Node();
+			node.setId(id);
+			g.getNodes().add(node);
+		}
+		g.addEdge(g.getNodes().get(1), g.getNodes().get(0), new Hashtable<String, String>());
+		assertEquals(Arrays.asList("a", "b"), GraphUtils.topologicalSort(g));
 	}
 
 	@Test

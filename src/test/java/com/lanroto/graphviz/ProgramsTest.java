@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -54,6 +55,44 @@ public class ProgramsTest
 			{
 				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
+		}
+	}
+
+	@Test
+	public void programsStopWhenTheGraphIsMissing()
+	{
+		System.setSecurityManager(new SecurityManager()
+		{
+			@Override
+			public void checkPermission( Permission perm )
+			{
+			}
+
+			@Override
+			public void checkExit( int status )
+			{
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try
+		{
+			for( Runnable program : new Runnable[] { () -> GetConditions.main(new String[] { "missing.dot" }),
+					() -> GraphFixer.main(new String[0]) } )
+			{
+				try
+				{
+					program.run();
+					fail();
+				}
+				catch (SecurityException e)
+				{
+					assertEquals("exit -1", e.getMessage());
+				}
+			}
+		}
+		finally
+		{
+			System.setSecurityManager(null);
 		}
 	}
 }

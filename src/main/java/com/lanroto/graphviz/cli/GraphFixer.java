@@ -34,6 +34,8 @@ public class GraphFixer
 	{
 		Node node = null;
 		graph = GraphUtils.read(INPUT_FILE + ".graphviz");
+		if( graph == null )
+			System.exit(-1);
 		for( int i = 0; i < graph.getNodes().size(); i++ )
 		{
 			node = graph.getNodes().get(i);
@@ -91,6 +93,9 @@ public class GraphFixer
 					AddEdge(parent, child, attributes);
 			}
 		}
+		// the edges to the children go also when the node has no parents
+		for( Node child : children )
+			DeleteEdge(graph.findEdge(node, child));
 		graph.getNodes().remove(node);
 
 	}
