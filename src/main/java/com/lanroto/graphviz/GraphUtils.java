@@ -105,10 +105,10 @@ public class GraphUtils
 		List<String> explored = new ArrayList<String>();
 		String label = "";
 
-		Iterator iterator = graph.getNodes(false).iterator();
+		Iterator<Node> iterator = graph.getNodes(false).iterator();
 		while (iterator.hasNext())
 		{
-			Node v = (Node) iterator.next();
+			Node v = iterator.next();
 			label = v.getLabel();
 
 			if( explored.contains(label) )
@@ -193,10 +193,9 @@ public class GraphUtils
 
 		LinkedHashMap<String, Integer> sortedMap = new LinkedHashMap<String, Integer>();
 
-		Object[] sortedArray = sortedMapValues.toArray();
-		for (int i = 0, size = sortedArray.length; i < size; i++)
+		for (int i = 0; i < sortedMapValues.size(); i++)
 		{
-			int value = (Integer) sortedArray[i];
+			int value = sortedMapValues.get(i);
 			int mapValueIndex = unsortedMapValues.indexOf(value);
 			sortedMap.put(mapKeys.get(mapValueIndex), value);
 			mapKeys.remove(mapValueIndex);
@@ -295,7 +294,7 @@ public class GraphUtils
 			if( !out.vertexSet().contains(target) )
 				out.addVertex(target);
 
-			out.addEdge(edge.getSource().getNode().getLabel(), edge.getTarget().getNode().getLabel());
+			out.addEdge(source, target);
 		}
 
 		return out;
