@@ -181,9 +181,9 @@ public class GraphUtils
 	public static HashMap<String, Integer> Sorted( HashMap<String, Integer> input )
 	{
 		HashMap<String, Integer> tempMap = new HashMap<String, Integer>();
-		for (String wsState : input.keySet())
+		for (String key : input.keySet())
 		{
-			tempMap.put(wsState, input.get(wsState));
+			tempMap.put(key, input.get(key));
 		}
 
 		List<String> mapKeys = new ArrayList<String>(tempMap.keySet());

@@ -20,11 +20,11 @@ public class GraphFixer
 	 */
 	private static boolean keepIt( String statement )
 	{
-		int[] labels =
+		int[] numbers =
 		{ 17, 22, 10, 26, 81, 76, 77, 79 };
 
-		for( int label : labels )
-			if( statement.equals("cfg" + label) )
+		for( int number : numbers )
+			if( statement.equals("cfg" + number) )
 				return true;
 
 		return false;
