@@ -14,7 +14,7 @@ public class GetConditions
 		String filepath = args[0];
 		// read returns null when the file is missing, does not parse, or holds zero or several
 		// graphs.
-		Graph g = com.lanroto.graphviz.GraphUtils.read(filepath);
+		Graph g = GraphUtils.read(filepath);
 		if( g == null )
 			System.exit(-1);
 		
@@ -28,13 +28,13 @@ public class GetConditions
 				if( !type.equals("condition") && !type.equals("iteration"))
 					continue;
 				
-				Object value = node.getAttribute("label");		
+				String value = node.getAttribute("label");		
 				if( value != null )
 				{
 					// An empty label is written as "true", so every kept node gives exactly one
 					// line in log.txt.
-					if(value.toString().isEmpty()) value = "true";
-						writer.write(value + "\n");
+					if(value.isEmpty()) value = "true";
+					writer.write(value + "\n");
 				}
 			}
 			writer.flush();
